@@ -1,0 +1,21 @@
+package free.unblock.vpnpro.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Rebuilds the activity's IP map each time this broadcast arrives.
+ */
+class InitAssetsReceiver extends BroadcastReceiver {
+    final BaseHomeActivity activity;
+
+    InitAssetsReceiver(BaseHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        System.out.println("InitAssetsServiceReceiver");
+        activity.initAssetsGetIPMap();
+    }
+}

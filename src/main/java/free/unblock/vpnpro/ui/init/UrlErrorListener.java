@@ -1,0 +1,27 @@
+package free.unblock.vpnpro.ui.init;
+
+import com.net.http.ErrorListener;
+import com.net.http.RequestError;
+
+import free.unblock.vpnpro.utils.AppLogger;
+
+/**
+ * Reports error code 2 to the callback on a request failure, when a callback is set.
+ */
+class UrlErrorListener implements ErrorListener {
+    final VipContentStore vipStore;
+    final UrlResultCallback callback;
+
+    UrlErrorListener(VipContentStore vipStore, UrlResultCallback callback) {
+        this.vipStore = vipStore;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+        AppLogger.log("url onErrorResponse111111");
+        if (callback != null) {
+            callback.onError(2);
+        }
+    }
+}
