@@ -19,7 +19,7 @@ public class ImageLoader {
         // A null URL does nothing, and the listener is never called.
         if (imageUrl != null) {
             try {
-                File imageFile = cache.get(imageUrl);
+                File imageFile = cache.getFile(imageUrl);
                 if (imageFile != null && imageFile.isFile()) {
                     if (listener != null) {
                         // A cache hit calls back at once on the caller's thread.

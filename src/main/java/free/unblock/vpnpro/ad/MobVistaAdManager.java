@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.lib.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
@@ -95,13 +95,13 @@ public class MobVistaAdManager extends AdManager {
     Handler handler;
 
     /**
-     * The download runs through ImageDownloader. The callback marks the campaign only when url is
+     * The download runs through ImageLoader. The callback marks the campaign only when url is
      * its main image.
      */
     private void loadImage(Campaign campaign, String url) {
         try {
-            ImageDownloader downloader = new ImageDownloader();
-            downloader.download(url, new CampaignImageCallback(this, campaign, url));
+            free.unblock.vpnpro.ad.ImageLoader downloader = new free.unblock.vpnpro.ad.ImageLoader();
+            downloader.loadImage(url, new CampaignImageCallback(this, campaign, url));
         } catch (Exception e) {
             e.printStackTrace();
         }

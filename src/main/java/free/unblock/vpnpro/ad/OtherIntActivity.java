@@ -3,7 +3,7 @@ package free.unblock.vpnpro.ad;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.app.u1d62;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import free.unblock.pro.hotvpn.R;
 /**
  * Shows a native ad with a progress bar and a close button.
  */
-public class OtherIntActivity extends u1d62 {
+public class OtherIntActivity extends AppCompatActivity {
 
     ContentLoadingProgressBar progressBar = null;
     /**

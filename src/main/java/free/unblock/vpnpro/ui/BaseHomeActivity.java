@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.net.http.request.ConnectCheckRequest;
 import com.tendcloud.tenddata.TCAgent;
 
 import free.unblock.pro.hotvpn.R;
@@ -68,9 +70,9 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     private ProgressDialog progressDialog;
 
     // service fields
-    private com.k.i.j.u2c8 serverManager;
+    private ImageLoader serverManager;
     boolean connectCheckFinished;
-    com.j.j.i.u2bf connectCheckRequest;
+    ConnectCheckRequest connectCheckRequest;
     private AlertDialog vpnErrorDialog;
     private AlertDialog retryDialog;
     /**
@@ -167,7 +169,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         this.setupToolbar(toolbar);
 
         this.getWindow().setBackgroundDrawableResource(android.R.color.white);
-        this.serverManager = com.k.i.j.u2c8.ʻ();
+        this.serverManager = ImageLoader.getInstance();
         this.uiHandler = new Handler();
         this.countdownHandler = new Handler();
         // Must follow setContentView because views are looked up by id; it also calls initViews
@@ -324,8 +326,8 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
      */
     protected void checkInitFiles() {
         boolean needInit = false;
-        for (int i = 0; i < AssetPaths.fileNames.length; i++) {
-            File asset = new File(AssetPaths.baseDir, AssetPaths.fileNames[i]);
+        for (int i = 0; i < AssetPaths.assetNames.length; i++) {
+            File asset = new File(AssetPaths.assetDir, AssetPaths.assetNames[i]);
             if (!asset.isFile()) {
                 needInit = true;
             }
@@ -386,11 +388,11 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
             } else {
                 AppLogger.log("vpn server not ready");
                 Snackbar.make(rootView, getString(R.string.vpn_noready), 0)
-                        .ʻ();
+                        .show();
             }
         } catch (Exception e) {
             Snackbar.make(rootView, getString(R.string.vpn_service_connect_fail), 0)
-                    .ʻ();
+                    .show();
             e.printStackTrace();
         }
 
@@ -496,9 +498,9 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
 
         if (connectCheckRequest != null) {
             System.out.println("mStringRequestVPNConnectedCheck cancel");
-            connectCheckRequest.ʻ();
+            connectCheckRequest.cancel();
         }
-        connectCheckRequest = new com.j.j.i.u2bf(
+        connectCheckRequest = new ConnectCheckRequest(
                 this, connectAttempts,
                 app.getConnectCount(), 0, urls, "",
                 new VerifyResponseListener(
@@ -627,13 +629,20 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         try {
             retryDialog = new AlertDialog.Builder(
                     this)
-                    .ʼ(R.string.unable_connect_message0)
-                    .ʻ(false)
-                    .ʼ(R.string.vpn_service_verfiy_skip_channge_server, new ServerListRestartListener(this))
-                    .ʻ(R.string.unable_connect_retry, new ConnectRetryClickListener(this)).ʼ();
+                    .setMessage(R.string.unable_connect_message0)
+                    .setCancelable(false)
+                    .setNegativeButton(R.string.vpn_service_verfiy_skip_channge_server, new ServerListRestartListener(this))
+                    .setPositiveButton(R.string.unable_connect_retry, new ConnectRetryClickListener(this)).create();
             retryDialog.show();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Called when the assets have been copied: the initializing dialog is no longer needed.
+     */
+    void initAssetsGetIPMap() {
+        dismissProgress();
     }
 
     private void dismissProgress() {
@@ -652,10 +661,10 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     private void showDisconnectWarning() {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.ʻ(R.string.discinnect_warning_dialog_message);
-        dialog.ʼ(R.string.dialog_cancel, null);
-        dialog.ʻ(R.string.discinnect_warning_dialog_disconnect, new DisconnectClickListener(this));
-        dialog.ʽ();
+        dialog.setTitle(R.string.discinnect_warning_dialog_message);
+        dialog.setNegativeButton(R.string.dialog_cancel, null);
+        dialog.setPositiveButton(R.string.discinnect_warning_dialog_disconnect, new DisconnectClickListener(this));
+        dialog.show();
     }
 
     protected void prepareConnect() {

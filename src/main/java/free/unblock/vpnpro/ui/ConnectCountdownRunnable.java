@@ -27,7 +27,7 @@ class ConnectCountdownRunnable implements Runnable {
             activity.connectCheckFinished = true;
             activity.stopVpnService();
             if (activity.connectCheckRequest != null) {
-                activity.connectCheckRequest.ʻ();
+                activity.connectCheckRequest.cancel();
             }
             try {
                 Map<String, String> map = new HashMap<>();

@@ -1,7 +1,7 @@
 package free.unblock.vpnpro.ui;
 
 import android.content.Intent;
-import android.support.v7.widget.u2c8u5d9;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.tendcloud.tenddata.TCAgent;
@@ -12,14 +12,14 @@ import free.unblock.vpnpro.AdEventNames;
 /**
  * Menu listener for the gift item. It reports every item as handled, including ones it ignores.
  */
-class GiftMenuItemListener implements u2c8u5d9 {
+class GiftMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final HomeActivity activity;
 
     GiftMenuItemListener(HomeActivity activity) {
         this.activity = activity;
     }
 
-    public boolean ʻ(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_gift) {
             try {
                 // The class is looked up by name, so nothing here depends on it at compile time.

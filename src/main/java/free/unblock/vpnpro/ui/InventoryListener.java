@@ -12,9 +12,9 @@ import free.unblock.vpnpro.utils.AppLogger;
  */
 class InventoryListener implements QueryInventoryListener {
 
-    final BillingSetupListener owner;
+    final SetupFinishedListener owner;
 
-    InventoryListener (BillingSetupListener bl) {
+    InventoryListener (SetupFinishedListener bl) {
         owner = bl;
     }
 

@@ -21,9 +21,9 @@ class PayToolFailRunnable implements Runnable {
                 this.activity.progressDialog2.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.ʻ(R.string.paytool_install_fail_title);
-            builder.ʼ(R.string.dialog_cancel, null);
-            builder.ʽ();
+            builder.setTitle(R.string.paytool_install_fail_title);
+            builder.setNegativeButton(R.string.dialog_cancel, null);
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

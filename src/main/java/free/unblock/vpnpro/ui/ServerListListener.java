@@ -19,7 +19,7 @@ class ServerListListener implements ServerLoadCallback
     public void onSuccess()
     {
         // The list is assigned before posting, so the runnable reads the new servers.
-        serverList.serverList = serverList.app3.getServers();
+        serverList.serverList = serverList.app3.getServerModels();
         serverList.runOnUiThread(new ServerListShowRunnable(this));
     }
 

@@ -124,10 +124,10 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.ʽ(true);
-        actionBar.ʼ(true);
-        actionBar.ʻ(true);
-        actionBar.ʾ(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {

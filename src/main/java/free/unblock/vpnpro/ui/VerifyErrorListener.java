@@ -4,9 +4,13 @@
  */
 package free.unblock.vpnpro.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.net.http.request.ConnectCheckRequest;
+
 import java.util.HashMap;
 
-class VerifyErrorListener implements com.j.j.u2bc {
+class VerifyErrorListener implements Response.ErrorListener {
     final HashMap params;
     final BaseHomeActivity host;
 
@@ -17,8 +21,8 @@ class VerifyErrorListener implements com.j.j.u2bc {
     }
 
     @Override
-    public void onErrorResponse(com.j.j.u2be error)
+    public void onErrorResponse(VolleyError error)
     {
-        host.runOnUiThread(new VerifyFailTask(this, error));
+        host.runOnUiThread(new VerifyFailTask(this, (ConnectCheckRequest.CheckError) error));
     }
 }

@@ -7,6 +7,7 @@ package free.unblock.vpnpro.ui;
 
 import android.support.design.widget.Snackbar;
 
+import com.net.http.request.ConnectCheckRequest;
 import com.tendcloud.tenddata.TCAgent;
 
 import free.unblock.pro.hotvpn.R;
@@ -14,10 +15,10 @@ import free.unblock.vpnpro.service.xSocksVpnService;
 import free.unblock.vpnpro.utils.AppLogger;
 
 class VerifyFailTask implements Runnable {
-    final com.j.j.u2be error;
+    final ConnectCheckRequest.CheckError error;
     final VerifyErrorListener listener;
 
-    VerifyFailTask(VerifyErrorListener listener, com.j.j.u2be error)
+    VerifyFailTask(VerifyErrorListener listener, ConnectCheckRequest.CheckError error)
     {
         this.listener = listener;
         this.error = error;
@@ -28,7 +29,7 @@ class VerifyFailTask implements Runnable {
     {
         // An error whose value differs from connectAttempts is ignored, leaving the current
         // attempt untouched.
-        if (listener.host.connectAttempts != error.ʻ())
+        if (listener.host.connectAttempts != error.getConnectId())
         {
             AppLogger.log("connectId no same");
             return;
@@ -40,19 +41,19 @@ class VerifyFailTask implements Runnable {
         // condition under which VpnStateChangeTask retries on STOPPED.
         if (!xSocksVpnService.IPC_FAIL || listener.host.countdown <= 3)
         {
-            // Marks the check finished, then clears and resets the manager before the connecting
-            // view is reset.
+            // Marks the check finished, then counts the failure and shows the finished check state
+            // before the connecting view is reset.
             listener.host.connectCheckFinished = true;
-            listener.host.vpnManager.clearConnection();
-            listener.host.vpnManager.resetState();
-            BaseHomeActivity.resetConnectingView(listener.host);
+            listener.host.app.incrConnectFailTimes();
+            listener.host.refreshConnectState();
+            listener.host.prepareConnect();
             Snackbar.make(listener.host.rootView, listener.host.getString(R.string.vpn_service_verfiy_fail),
                     Snackbar.LENGTH_LONG)
                     .show();
             try
             {
                 String label =
-                        listener.host.vpnManager.getCurrentServer().getId() + "-" + listener.host.vpnManager.getCurrentServer().getVpnTitle();
+                        listener.host.app.getSelectedServer().getId() + "-" + listener.host.app.getSelectedServer().getVpnTitle();
                 TCAgent.onEvent(listener.host, "vpn_verfiy_fail", label, listener.params);
             }
             catch (Exception ignore)

@@ -4,9 +4,11 @@
  */
 package free.unblock.vpnpro.ui;
 
+import com.android.volley.Response;
+
 import java.util.HashMap;
 
-class VerifyResponseListener implements com.j.j.u2bd<byte[]> {
+class VerifyResponseListener implements Response.Listener<byte[]> {
     final HashMap params;
     final BaseHomeActivity host;
 

@@ -39,7 +39,7 @@ class VerifySuccessTask implements Runnable {
             try
             {
                 String label =
-                        listener.host.vpnManager.getCurrentServer().getId() + "-" + listener.host.vpnManager.getCurrentServer().getVpnTitle();
+                        listener.host.app.getSelectedServer().getId() + "-" + listener.host.app.getSelectedServer().getVpnTitle();
                 TCAgent.onEvent(listener.host, "vpn_verfiy_success", label, listener.params);
             }
             catch (Exception e)

@@ -31,18 +31,18 @@ final class FinishDialogTask implements Runnable {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
             View view = inflater.inflate(R.layout.dialog_mesg, null);
 
-            android.support.v7.app.u1d54 alert = new android.support.v7.app.u1d54(activity);
-            alert.ʻ(true);
-            alert.ʼ(view);
-            alert.ʻ(R.string.alertdialog_cancel,
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
+            alert.setCancelable(true);
+            alert.setView(view);
+            alert.setPositiveButton(R.string.alertdialog_cancel,
                     new FinishClickListener(this));
             // Finishes the activity when the dialog is cancelled rather than clicked.
-            alert.ʻ(new FinishCancelListener(this));
+            alert.setOnCancelListener(new FinishCancelListener(this));
 
             TextView text = (TextView) view.findViewById(R.id.msg);
             text.setText(this.message);
 
-            alert.ʼ().show();
+            alert.create().show();
         } catch (Exception e) {
 
         }

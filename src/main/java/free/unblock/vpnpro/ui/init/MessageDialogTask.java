@@ -32,17 +32,17 @@ final class MessageDialogTask implements Runnable {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
             View view = inflater.inflate(R.layout.dialog_mesg, null);
 
-            android.support.v7.app.u1d54 alert = new android.support.v7.app.u1d54(activity);
-            alert.ʻ(true);
-            alert.ʼ(view);
-            alert.ʻ(R.string.alertdialog_cancel,
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
+            alert.setCancelable(true);
+            alert.setView(view);
+            alert.setPositiveButton(R.string.alertdialog_cancel,
                     new DismissClickListener(this));
 
             // The msg view comes from the inflated layout and is filled before show.
             TextView text = (TextView) view.findViewById(R.id.msg);
             text.setText(this.message);
 
-            alert.ʼ().show();
+            alert.create().show();
         } catch (Exception e) {
 
         }

@@ -20,13 +20,13 @@ class PayInstallFailTask implements Runnable {
             if (host.dialog != null) {
                 host.dialog.dismiss();
             }
-            android.support.v7.app.u1d54 alert = new android.support.v7.app.u1d54(
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
                     this.host.activity);
-            alert.ʻ(R.string.paytool_install_fail_title);
-            alert.ʼ(
+            alert.setTitle(R.string.paytool_install_fail_title);
+            alert.setNegativeButton(
                     R.string.dialog_cancel,
                     null);
-            alert.ʽ();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

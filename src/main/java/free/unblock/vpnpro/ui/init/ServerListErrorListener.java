@@ -1,7 +1,7 @@
 package free.unblock.vpnpro.ui.init;
 
-import com.net.http.ErrorListener;
-import com.net.http.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import free.unblock.vpnpro.utils.AppLogger;
 
@@ -9,7 +9,7 @@ import free.unblock.vpnpro.utils.AppLogger;
  * Failure path of the server-list request at the request level. It logs the error and reports
  * failure when a callback is set.
  */
-final class ServerListErrorListener implements ErrorListener {
+final class ServerListErrorListener implements Response.ErrorListener {
     final ServerLoadCallback callback;
 
     ServerListErrorListener(ServerLoadCallback callback) {
@@ -17,7 +17,7 @@ final class ServerListErrorListener implements ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         AppLogger.log("load server Error2:" + error.getMessage());
         if (callback != null) {
             callback.onFailure();

@@ -2,7 +2,7 @@ package free.unblock.vpnpro.ui.init;
 
 import android.text.TextUtils;
 
-import com.net.http.ResponseListener;
+import com.android.volley.Response;
 
 import free.unblock.vpnpro.utils.AppLogger;
 import free.unblock.vpnpro.utils.CipherUtil;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Decrypts each server-list field with the application key, stores it, then reports success or
  * failure to the callback.
  */
-final class ServerListResponse implements ResponseListener<JSONObject> {
+final class ServerListResponse implements Response.Listener<JSONObject> {
     final ServerLoadCallback callback;
 
     ServerListResponse(ServerLoadCallback callback) {

@@ -1,14 +1,14 @@
 package free.unblock.vpnpro.ui.init;
 
-import com.net.http.ErrorListener;
-import com.net.http.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import free.unblock.vpnpro.utils.AppLogger;
 
 /**
  * Reports error code 2 to the callback on a request failure, when a callback is set.
  */
-class UrlErrorListener implements ErrorListener {
+class UrlErrorListener implements Response.ErrorListener {
     final VipContentStore vipStore;
     final UrlResultCallback callback;
 
@@ -18,7 +18,7 @@ class UrlErrorListener implements ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         AppLogger.log("url onErrorResponse111111");
         if (callback != null) {
             callback.onError(2);

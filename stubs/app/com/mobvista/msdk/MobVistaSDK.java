@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Mobvista ad SDK (outside code that can't be had here): set-up only keeps the
+ * configuration it is given.
+ */
+package com.mobvista.msdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MobVistaSDK {
+    private Map<String, String> configuration;
+
+    public Map<String, String> getMVConfigurationMap(String appId, String apiKey) {
+        Map<String, String> map = new HashMap<>();
+        map.put("appId", appId);
+        map.put("apiKey", apiKey);
+        return map;
+    }
+
+    public void initAsync(Map<String, String> configuration, Context context) {
+        this.configuration = configuration;
+    }
+
+    public boolean isInitialized() {
+        return configuration != null;
+    }
+}
