@@ -2,6 +2,7 @@ package free.unblock.vpnpro;
 
 import free.unblock.vpnpro.utils.AppLogger;
 import free.unblock.vpnpro.utils.AssetPaths;
+import free.unblock.vpnpro.utils.ByteUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,11 +26,7 @@ class AssetCopier {
                 InputStream in = application.getAssets().open(name);
                 OutputStream out = new FileOutputStream(new File(AssetPaths.assetDir, name));
                 try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    ByteUtils.copy(in, out);
                 } finally {
                     in.close();
                     out.close();

@@ -124,7 +124,9 @@ public class xSocksApplication extends Application {
                 .diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "flags"), null, names))
                 .defaultDisplayImageOptions(options)
                 .build();
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         ImageLoader.getInstance().init(config);
     }
 

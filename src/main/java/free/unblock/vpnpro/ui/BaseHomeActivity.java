@@ -357,7 +357,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(new Intent(this, VIPActivity.class), vipRequestCode);
                 break;
             case R.id.rateRL:
-                ByteUtils.rateApp(this);
+                ByteUtils.openGooglePlay(this);
                 break;
             case R.id.shareRL:
                 ByteUtils.shareApp(this, this.getResources().getString(R.string.settings_share), this.getResources().getString(R.string.settings_share_content) + "\nhttps://play.google.com/store/apps/details?id=" + this.getPackageName());

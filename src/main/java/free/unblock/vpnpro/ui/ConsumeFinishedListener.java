@@ -32,6 +32,7 @@ class ConsumeFinishedListener implements ConsumeListener
         {
             // Provisioning
             AppLogger.log("Consumption successful. Provisioning.");
+            activity.provision(purchase);
         }
         else
         {

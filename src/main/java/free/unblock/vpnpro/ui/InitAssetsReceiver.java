@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Rebuilds the activity's IP map each time this broadcast arrives.
+ * Tells the activity the assets are in place each time this broadcast arrives.
  */
 class InitAssetsReceiver extends BroadcastReceiver {
     final BaseHomeActivity activity;

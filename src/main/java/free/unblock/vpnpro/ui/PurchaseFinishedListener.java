@@ -1,7 +1,7 @@
 /*
  * Receives the result of an in-app purchase started from VIPActivity: failures are reported
  * through the activity's logError, and a successful purchase whose SKU equals expectedSku is
- * passed straight to billingHelper.consume, with activity.billingListener receiving the consume
+ * passed straight to billingHelper.consumeAsync, with activity.billingListener receiving the consume
  * result.
  */
 package free.unblock.vpnpro.ui;
@@ -45,7 +45,7 @@ class PurchaseFinishedListener implements PurchaseListener
                 AppLogger.log("Purchase is gas. Starting gas consumption.");
                 try
                 {
-                    activity.billingHelper.consume(purchase,activity.billingListener);
+                    activity.billingHelper.consumeAsync(purchase,activity.billingListener);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

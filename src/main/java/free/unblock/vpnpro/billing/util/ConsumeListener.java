@@ -1,0 +1,6 @@
+package free.unblock.vpnpro.billing.util;
+
+/** Told the result of BillingHelper.consumeAsync, on the main thread. */
+public interface ConsumeListener {
+    void onConsumeFinished(Purchase purchase, BillingResult result);
+}
