@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host device's part (services the host device would have): makes bindService of
+ * Stand-in for the host device's own part (a service the host device would have): makes bindService of
  * the Play billing and ad-id intents deliver the stand-ins, and plays the Play purchase screen.
  */
 package stubhost;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's VPN tunnel (what the host device would have): under Robolectric
+ * Stand-in for the device's VPN tunnel (a service the host device would have): under Robolectric
  * VpnService.Builder.establish() gives no descriptor; this shadow hands back one end of a pipe.
  * Robolectric 4.18.1 has no Builder shadow of its own: use @Config(shadows = ShadowVpnServiceBuilder.class).
  */
