@@ -204,6 +204,7 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
                     AppLogger.log("rateus,setRateUSAndShowMoreServer success");
 
                     showMoreTipsLayout.setVisibility(View.GONE);
+                    serverList = app3.getServerModels();
                     serverAdapter.setData(serverList);
                     serverAdapter.refresh();
                     TCAgent.onEvent(this, "LOCK_SERVER_SUCCESS");
