@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;
 
 import free.unblock.pro.hotvpn.R;
+import free.unblock.vpnpro.ad.MobVistaAdManager;
 import free.unblock.vpnpro.model.ConfigBean;
 import free.unblock.vpnpro.model.ServerModel;
 import free.unblock.vpnpro.model.User;
@@ -89,6 +90,7 @@ public class xSocksApplication extends Application {
         requestQueue = Volley.newRequestQueue(this);
         initImageLoader();
         initAnalytics();
+        MobVistaAdManager.getInstance().initAds(this);
     }
 
     private String buildPhoneInfo() {
@@ -197,6 +199,9 @@ public class xSocksApplication extends Application {
     }
 
     public ConfigBean getAdConfig() {
+        if (adConfig == null) {
+            adConfig = gson.fromJson(Preferences.getString("AD_CONFIG", "null"), ConfigBean.class);
+        }
         return adConfig;
     }
 

@@ -33,10 +33,6 @@ class ImageCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            if (!response.isSuccessful()) {
-                response.close();
-                throw new IOException("HTTP " + response.code());
-            }
             // Reads the whole body into memory.
             byte[] bytes = response.body().bytes();
             File imageFile = loader.cache.save(bytes, imageUrl);

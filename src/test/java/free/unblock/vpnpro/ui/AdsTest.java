@@ -115,8 +115,13 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void imagesCachedAndMarkedOnlyWhenServedAndQueuePrefersMarked() throws Exception {
-        Campaign a = ad("A", "missing"), b = ad("B", "");
+    public void imagesCachedAndMarkedOnlyWhenFetchedAndQueuePrefersMarked() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String dead = "http://127.0.0.1:" + closed + "/ads/";
+        Campaign a = new Campaign("A", "desc", dead + "icon.png", dead + "banner.png", "Install", 4), b = ad("B", "");
         MobVistaAdManager ads = ads(a, b);
         ads.clearCache();
         idleUntil(() -> MARK.equals(b.getSize())
