@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,11 +18,14 @@ import free.unblock.pro.hotvpn.R;
 import free.unblock.vpnpro.AppTestBase;
 import free.unblock.vpnpro.ad.MobVistaAdManager;
 import free.unblock.vpnpro.ad.OtherIntActivity;
+import free.unblock.vpnpro.service.UploadCheckThread;
 import free.unblock.vpnpro.utils.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -90,6 +94,21 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.click_progressbar).getVisibility());
         ad.findViewById(R.id.closeInt).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void expireAdClickCountsAsBuyAndFinishesOnPause() throws Exception {
+        ads(ad("AppA", "")).clearCache();
+        shadowOf(getMainLooper()).idle();
+        ActivityController<ExpireActivity> expire = Robolectric.buildActivity(ExpireActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("AppA", ((TextView) dialog.findViewById(R.id.small_card_name)).getText().toString());
+        ((View) dialog.findViewById(R.id.card_image).getParent()).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(UploadCheckThread.clickBuy);
+        UploadCheckThread.clickBuy = false;
+        expire.pause();
+        assertTrue(expire.get().isFinishing());
     }
 
     @Test
