@@ -55,10 +55,12 @@ public abstract class AppTestBase {
     /** A copy of the stub data with one file replaced (null content: removed). */
     protected static File dataWith(String name, String content) throws IOException {
         File dir = Files.createTempDirectory("stubdata").toFile();
+        dir.deleteOnExit();
         File source = new File("stubs/server/data");
         for (String file : source.list()) {
             if (new File(source, file).isFile()) {
                 Files.copy(new File(source, file).toPath(), new File(dir, file).toPath());
+                new File(dir, file).deleteOnExit();
             }
         }
         new File(dir, name).delete();
