@@ -143,7 +143,7 @@ public class AdsTest extends AppTestBase {
         Campaign a = new Campaign("A", "desc", dead + "icon.png", dead + "banner.png", "Install", 4), b = ad("B", "");
         MobVistaAdManager ads = ads(a, b);
         ads.clearCache();
-        idleUntil(() -> MARK.equals(b.getSize())
+        idleUntil(() -> MARK.equals(b.getSize()) && app.getConnectionManager().getFile(b.getIconUrl()).isFile()
                 && ShadowLog.getLogs().stream().filter(l -> l.msg.endsWith("url fail")).count() >= 2);
         assertTrue(app.getConnectionManager().getFile(b.getImageUrl()).isFile());
         assertTrue(app.getConnectionManager().getFile(b.getIconUrl()).isFile());
