@@ -1,10 +1,12 @@
 package free.unblock.vpnpro;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import free.unblock.vpnpro.ui.HomeActivity;
 import free.unblock.vpnpro.ui.init.FlagImages;
 import free.unblock.vpnpro.ui.init.ServerLoadCallback;
 import free.unblock.vpnpro.utils.Preferences;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,6 +81,18 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Home, with VPN consent given, once its VPN service is bound; the server list loaded first if asked. */
+    protected HomeActivity consentedHome(boolean loadServers) throws Exception {
+        if (loadServers) {
+            assertTrue(loadServers());
+            app.loadServerListFromStorage();
+        }
+        ShadowVpnService.setPrepareResult(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(home::isServiceBound);
+        return home;
     }
 
     /** Does the host's part for services the app started with startService. */

@@ -26,9 +26,7 @@ import free.unblock.vpnpro.utils.VpnState;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -40,17 +38,8 @@ import java.util.List;
 public class ConnectTest extends AppTestBase {
     static final int STOPPED = VpnState.STOPPED.ordinal();
 
-    private HomeActivity startHome() throws Exception {
-        assertTrue(loadServers());
-        app.loadServerListFromStorage();
-        ShadowVpnService.setPrepareResult(null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(home::isServiceBound);
-        return home;
-    }
-
     private HomeActivity connect() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = consentedHome(true);
         home.findViewById(R.id.connectIV).performClick();
         return home;
     }
@@ -127,7 +116,7 @@ public class ConnectTest extends AppTestBase {
 
     @Test
     public void disconnectWarningStopsAndServiceReportsStatesInOrder() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = consentedHome(true);
         List<Integer> codes = new ArrayList<>();
         home.vpnService.registerCallback(new VpnStateCallbackStub() {
             public void onStateChanged(int state, String message) {

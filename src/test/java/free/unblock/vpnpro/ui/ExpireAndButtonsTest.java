@@ -33,15 +33,6 @@ import org.robolectric.shadows.*;
 public class ExpireAndButtonsTest extends AppTestBase {
     ExpireActivity expire;
 
-    private HomeActivity home() throws Exception {
-        assertTrue(loadServers());
-        app.loadServerListFromStorage();
-        ShadowVpnService.setPrepareResult(null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(home::isServiceBound);
-        return home;
-    }
-
     private static String title(Dialog d) {
         return ((TextView) d.findViewById(R.id.alertTitle)).getText().toString();
     }
@@ -67,7 +58,7 @@ public class ExpireAndButtonsTest extends AppTestBase {
         server.stop();
         server = useServer(dataWith("user.json", "{\"isVip\":true,\"timeLeft\":0}"));
         app.saveSelectedServerId("3");
-        HomeActivity home = home();
+        HomeActivity home = consentedHome(true);
         home.findViewById(R.id.connectIV).performClick();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).peekNextStartedActivity();
@@ -104,7 +95,7 @@ public class ExpireAndButtonsTest extends AppTestBase {
 
     @Test
     public void homeButtonsOpenStoreShareAndInstallFreshPayTool() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = consentedHome(true);
         home.findViewById(R.id.rateRL).performClick();
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
         home.findViewById(R.id.shareRL).performClick();
@@ -136,7 +127,7 @@ public class ExpireAndButtonsTest extends AppTestBase {
 
     @Test
     public void settingsListsPreferencesThatVpnConfigReads() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = consentedHome(true);
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         SettingsFragment f = (SettingsFragment) s.getFragmentManager().findFragmentById(android.R.id.content);

@@ -29,13 +29,7 @@ public class ServerListTest extends AppTestBase {
     Intent started;
 
     private ActivityController<VPNServerList> open(boolean load) throws Exception {
-        if (load) {
-            assertTrue(loadServers());
-            app.loadServerListFromStorage();
-        }
-        ShadowVpnService.setPrepareResult(null);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(home::isServiceBound);
+        home = consentedHome(load);
         home.findViewById(R.id.selectServerRL).performClick();
         started = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(VPNServerList.class, started).setup();
