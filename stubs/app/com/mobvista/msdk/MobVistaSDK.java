@@ -22,8 +22,4 @@ public class MobVistaSDK {
     public void initAsync(Map<String, String> configuration, Context context) {
         this.configuration = configuration;
     }
-
-    public boolean isInitialized() {
-        return configuration != null;
-    }
 }
