@@ -7,27 +7,19 @@ import org.json.JSONObject;
  * An in-app purchase, read from Play's INAPP_PURCHASE_DATA json and its signature.
  */
 public class Purchase {
-    private final String orderId;
     private final String sku;
     private final int purchaseState;
-    private final String developerPayload;
     private final String token;
     private final String originalJson;
     private final String signature;
 
     public Purchase(String json, String signature) throws JSONException {
         JSONObject o = new JSONObject(json);
-        orderId = o.optString("orderId");
         sku = o.optString("productId");
         purchaseState = o.optInt("purchaseState");
-        developerPayload = o.optString("developerPayload");
         token = o.optString("purchaseToken", o.optString("token"));
         originalJson = json;
         this.signature = signature;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getSku() {
@@ -36,10 +28,6 @@ public class Purchase {
 
     public int getPurchaseState() {
         return purchaseState;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
     }
 
     public String getToken() {

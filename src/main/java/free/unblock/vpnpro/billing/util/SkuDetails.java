@@ -4,18 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An item's listing from Play's DETAILS_LIST json: sku, formatted price and title.
+ * An item's listing from Play's DETAILS_LIST json: sku and formatted price.
  */
 public class SkuDetails {
     private final String sku;
     private final String price;
-    private final String title;
 
     public SkuDetails(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         sku = o.optString("productId");
         price = o.optString("price");
-        title = o.optString("title");
     }
 
     public String getSku() {
@@ -24,9 +22,5 @@ public class SkuDetails {
 
     public String getPrice() {
         return price;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
