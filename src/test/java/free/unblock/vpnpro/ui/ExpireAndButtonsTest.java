@@ -24,11 +24,14 @@ import free.unblock.vpnpro.utils.*;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
+
+import stubhost.ShadowVpnServiceBuilder;
 
 public class ExpireAndButtonsTest extends AppTestBase {
     ExpireActivity expire;
@@ -142,5 +145,14 @@ public class ExpireAndButtonsTest extends AppTestBase {
         assertEquals("bypass-lan", config.route);
         assertEquals(1090, config.port);
         assertEquals("us1.vpn.example", config.proxy);
+
+        ((CheckBoxPreference) f.findPreference("isGlobalProxy")).setChecked(false);
+        ((EditTextPreference) f.findPreference("proxyedApps")).setText(app.getPackageName() + ", com.not.installed.app");
+        runStartedServices();
+        home.findViewById(R.id.connectIV).performClick();
+        idleUntil(() -> home.vpnService.getState() == VpnState.CONNECTED.ordinal());
+        assertEquals(VpnState.CONNECTED.ordinal(), home.vpnService.getState());
+        assertEquals(List.of(app.getPackageName()), ShadowVpnServiceBuilder.allowedApplications);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("not installed: com.not.installed.app")));
     }
 }
