@@ -40,7 +40,7 @@ public class ExpireActivity extends BaseActivity {
         if (MobVistaAdManager.getInstance().tryRefreshNative(adClickHandler, (ViewGroup) adView)) {
             builder.setView(adView);
         }
-        builder.show();
+        builder.show().setCanceledOnTouchOutside(false);
     }
 
     @Override

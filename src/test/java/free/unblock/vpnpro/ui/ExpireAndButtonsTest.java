@@ -24,6 +24,7 @@ import free.unblock.vpnpro.utils.*;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -56,8 +57,15 @@ public class ExpireAndButtonsTest extends AppTestBase {
         UploadCheckThread.clickBuy = false;
     }
 
+    /** Lets the service's expire check run once more; the class of the screen it opened, if any. */
+    private String nextCheck() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
-    public void expiredVipConnectionOpensExpireScreenWhoseButtonsWork() throws Exception {
+    public void expiredVipConnectionReopensExpireScreenEachCheckUntilClosed() throws Exception {
         server.stop();
         server = useServer(dataWith("user.json", "{\"isVip\":true,\"timeLeft\":0}"));
         app.saveSelectedServerId("3");
@@ -68,15 +76,23 @@ public class ExpireAndButtonsTest extends AppTestBase {
         assertEquals(ExpireActivity.class.getName(), started());
         assertEquals(VpnState.CONNECTED.ordinal(), home.vpnService.getState());
 
-        for (int button : new int[] {BUTTON_POSITIVE, BUTTON_NEGATIVE, 0}) {
-            expire = Robolectric.buildActivity(ExpireActivity.class, intent).setup().get();
-            if (button != 0) {
-                click(button);
-            }
-        }
+        expire = Robolectric.buildActivity(ExpireActivity.class, intent).setup().get();
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
+        expire.finish();
+        assertEquals(ExpireActivity.class.getName(), nextCheck());
+
+        expire = Robolectric.buildActivity(ExpireActivity.class, intent).setup().get();
+        click(BUTTON_POSITIVE);
         assertEquals(VIPActivity.class.getName(), started());
-        assertTrue(UploadCheckThread.clickBuy);
+        assertTrue(expire.isFinishing());
+        assertNull(nextCheck());
+        assertEquals(ExpireActivity.class.getName(), nextCheck());
+
+        expire = Robolectric.buildActivity(ExpireActivity.class, intent).setup().get();
+        click(BUTTON_NEGATIVE);
         assertEquals(VpnState.STOPPED.ordinal(), home.vpnService.getState());
+        assertNull(nextCheck());
+        expire = Robolectric.buildActivity(ExpireActivity.class, intent).setup().get();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(expire.isFinishing());
     }
