@@ -1,17 +1,16 @@
 /*
- * Stand-in for the Mobvista ad SDK (outside code that can't be had here): set-up only keeps the
- * configuration it is given.
+ * Stand-in for the Mobvista ad SDK (outside code that can't be had here): set-up only writes the
+ * configuration it is given to the log.
  */
 package com.mobvista.msdk;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MobVistaSDK {
-    private Map<String, String> configuration;
-
     public Map<String, String> getMVConfigurationMap(String appId, String apiKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -20,6 +19,6 @@ public class MobVistaSDK {
     }
 
     public void initAsync(Map<String, String> configuration, Context context) {
-        this.configuration = configuration;
+        Log.i("MobVistaSDK", "init " + configuration);
     }
 }

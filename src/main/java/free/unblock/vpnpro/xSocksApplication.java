@@ -196,6 +196,7 @@ public class xSocksApplication extends Application {
     public void saveAdConfig(String json) {
         adConfig = gson.fromJson(json, ConfigBean.class);
         Preferences.put("AD_CONFIG", json);
+        MobVistaAdManager.getInstance().initAds(this);
     }
 
     public ConfigBean getAdConfig() {

@@ -40,8 +40,8 @@ public class MobVistaAdManager extends AdManager {
     protected static MobVistaAdManager instance2 = null;
 
     static {
-        // Created when the class is first used, so the application instance and its ad config must
-        // already exist at that point.
+        // Created when the class is first used, so the application instance must already exist at
+        // that point. The ad config's ids are read again each time initAds sets the network up.
         instance2 = new MobVistaAdManager();
     }
 
@@ -248,6 +248,7 @@ public class MobVistaAdManager extends AdManager {
     @Override
     public void initAds(Context context) {
         try {
+            aidBean = xSocksApplication.getInstance().getAdConfig().getAid();
             MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
             // The SDK is set up with the app id and key from the ad config. Any failure is only
             // logged.

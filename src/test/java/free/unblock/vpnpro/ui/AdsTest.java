@@ -39,20 +39,22 @@ public class AdsTest extends AppTestBase {
         return new Campaign(name, "desc", url + "icon.png", url + "banner.png", "Install", 4);
     }
 
-    /** Stores this run's ad config, then restarts the ad manager singleton on it (statics outlive a test). */
+    /** The server list (and with it the ad config) loaded as the app loads it; the campaigns on offer. */
     private MobVistaAdManager ads(Campaign... offered) throws Exception {
         assertTrue(loadServers());
-        app.loadServerListFromStorage();
-        new MobVistaAdManager() {{ instance2 = this; }};
         Collections.addAll(MvNativeHandler.CAMPAIGNS, offered);
         return MobVistaAdManager.getInstance();
     }
 
+    /** Home as the app starts it with nothing stored, then resumed once the ad config has arrived. */
     private HomeActivity home(Campaign... offered) throws Exception {
-        ads(offered);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Collections.addAll(MvNativeHandler.CAMPAIGNS, offered);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        runStartedServices();
+        idleUntil(() -> app.getAdConfig() != null);
+        home.pause().resume();
         shadowOf(getMainLooper()).idle();
-        return home;
+        return home.get();
     }
 
     private String started() {
@@ -121,7 +123,8 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void referrerStoresChannelAndSetsUpAnalyticsUnlessMalformed() throws Exception {
+    public void referrerStoresChannelAndSetsUpAnalyticsAndAdsUnlessMalformed() throws Exception {
+        ads();
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName());
         app.sendBroadcast(referrer.putExtra("referrer", "utm_campaign%3Dspring%"));
         shadowOf(getMainLooper()).idle();
@@ -131,6 +134,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("utm_source=gp&utm_campaign=spring", Preferences.getString("CHANNEL_REFERRER", ""));
         assertEquals("spring", Preferences.getString("CHANNEL_AD", ""));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("channel spring")));
+        assertEquals(2, ShadowLog.getLogsForTag("MobVistaSDK").stream().filter(l -> l.msg.contains("appId=10001")).count());
     }
 
     @Test
