@@ -34,6 +34,7 @@ public class StartUpTest extends AppTestBase {
         server = useServer(dataWith("user.json", "{\"user\":\"v1\",\"isVip\":true,\"timeLeft\":30}"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        HomeActivity left = Robolectric.buildActivity(HomeActivity.class, launch).setup().destroy().get();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         Dialog init = ShadowDialog.getLatestDialog();
         assertTrue(init instanceof ProgressDialog && init.isShowing());
@@ -43,6 +44,7 @@ public class StartUpTest extends AppTestBase {
         assertTrue(new File(app.getFilesDir(), "bypass-lan.acl").isFile());
         assertEquals("United States", text(home, R.id.serverNameTV));
         assertEquals("30 VIP days remaining", text(home, R.id.vipTV));
+        assertFalse(text(left, R.id.vipTV).startsWith("30"));
     }
 
     @Test

@@ -33,6 +33,11 @@ class ImageCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
+            // An error status is a failure: its body is not an image and is never cached.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             // Reads the whole body into memory.
             byte[] bytes = response.body().bytes();
             File imageFile = loader.cache.save(bytes, imageUrl);

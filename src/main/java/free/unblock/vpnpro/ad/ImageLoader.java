@@ -34,6 +34,9 @@ public class ImageLoader {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
         }
     }

@@ -239,7 +239,7 @@ public class MobVistaAdManager extends AdManager {
     public void reloadNative(Activity activity, boolean clear, CompletionListener listener) {
         if (clear) {
             synchronized (campaigns) {
-                campaigns = new ArrayList<Campaign>();
+                campaigns.clear();
             }
         }
         onInterstitialLoaded(activity, listener);
@@ -365,6 +365,7 @@ public class MobVistaAdManager extends AdManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -450,7 +451,6 @@ public class MobVistaAdManager extends AdManager {
         try {
             synchronized (campaigns) {
                 campaigns.clear();
-                campaigns = new ArrayList<Campaign>();
             }
             onInterstitialLoaded(xSocksApplication.getInstance(), null);
         } catch (Exception e) {

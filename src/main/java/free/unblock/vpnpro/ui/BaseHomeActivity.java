@@ -1,6 +1,7 @@
 package free.unblock.vpnpro.ui;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -106,6 +107,9 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
      */
     VpnStateCallbackStub serviceCallback = new VpnServiceCallback(this);
     private ServiceConnection serviceConnection = new VpnServiceConnection(this);
+    private boolean serviceBindRequested = false;
+    private BroadcastReceiver initializeServiceReceiver = new InitializeServiceReceiver(this);
+    private BroadcastReceiver initAssetsReceiver = new InitAssetsReceiver(this);
     IVpnService vpnService;
     private final Object lock = new Object();
     private boolean initialized = false;
@@ -179,8 +183,8 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         checkInitFiles();
         // Registered before InitializeService is started below, so no update or init broadcast can
         // be sent before a receiver exists.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new InitializeServiceReceiver(this), new IntentFilter(InitializeService.updateAction));
-        LocalBroadcastManager.getInstance(this).registerReceiver(new InitAssetsReceiver(this), new IntentFilter(InitializeService.initAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(initializeServiceReceiver, new IntentFilter(InitializeService.updateAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(initAssetsReceiver, new IntentFilter(InitializeService.initAction));
         reloadUser();
         startService(new Intent(this, InitializeService.class));
         AppLogger.log("BaseHomeActivity onCreate");
@@ -189,7 +193,9 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the callback and unbinds; does nothing if no service was bound.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(initializeServiceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(initAssetsReceiver);
+        // Unregisters the callback and unbinds; does nothing if no bind was asked for.
         unbindVpnService();
     }
 
@@ -378,7 +384,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         try {
             // A running tunnel is stopped first, so connecting again replaces the current
             // connection.
-            if (VpnState.isRunning(vpnService.getState())) {
+            if (isServiceBound() && VpnState.isRunning(vpnService.getState())) {
                 stopVpnService();
             }
 
@@ -710,7 +716,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         if (vpnService == null) {
             Intent intent = new Intent(this, xSocksVpnService.class);
             intent.setAction("io.github.xSocks.SERVICE_HotVPN");
-            bindService(intent, serviceConnection,
+            serviceBindRequested = bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
             startService(new Intent(this, xSocksVpnService.class));
         }
@@ -727,6 +733,10 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
             }
             // Cleared before unbinding so isServiceBound returns false from here on.
             vpnService = null;
+        }
+        // Also unbinds when the service has not connected yet or has disconnected.
+        if (serviceBindRequested) {
+            serviceBindRequested = false;
             unbindService(serviceConnection);
         }
     }

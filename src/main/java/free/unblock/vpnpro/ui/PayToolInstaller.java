@@ -35,13 +35,10 @@ class PayToolInstaller implements Runnable {
             // The old file is removed before the fresh copy from the assets is written over the
             // same path.
             this.file.delete();
-            try {
-                InputStream in = this.activity.getAssets().open("paytool.zip");
-                FileOutputStream out = new FileOutputStream(this.file);
+            try (InputStream in = this.activity.getAssets().open("paytool.zip");
+                 FileOutputStream out = new FileOutputStream(this.file)) {
                 this.activity.copyStream(in, out);
-                in.close();
                 out.flush();
-                out.close();
                 isFileOK = true;
             } catch (Exception e2) {
             }

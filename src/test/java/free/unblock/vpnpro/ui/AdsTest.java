@@ -144,7 +144,7 @@ public class AdsTest extends AppTestBase {
             closed = socket.getLocalPort();
         }
         String dead = "http://127.0.0.1:" + closed + "/ads/";
-        Campaign a = new Campaign("A", "desc", dead + "icon.png", dead + "banner.png", "Install", 4), b = ad("B", "");
+        Campaign a = new Campaign("A", "desc", dead + "icon.png", server.getBaseUrl() + "/ads/none.png", "Install", 4), b = ad("B", "");
         MobVistaAdManager ads = ads(a, b);
         ads.clearCache();
         idleUntil(() -> MARK.equals(b.getSize()) && app.getConnectionManager().getFile(b.getIconUrl()).isFile()
