@@ -37,12 +37,12 @@ import java.util.Map;
  */
 public class MobVistaAdManager extends AdManager {
 
-    protected static MobVistaAdManager instance2 = null;
+    protected static MobVistaAdManager instance = null;
 
     static {
         // Created when the class is first used, so the application instance must already exist at
         // that point. The ad config's ids are read again each time initAds sets the network up.
-        instance2 = new MobVistaAdManager();
+        instance = new MobVistaAdManager();
     }
 
     private ConfigBean.AidBean aidBean ;
@@ -89,7 +89,7 @@ public class MobVistaAdManager extends AdManager {
     }
 
     public static MobVistaAdManager getInstance() {
-        return instance2;
+        return instance;
     }
 
     Handler handler;

@@ -21,8 +21,8 @@ class ApkInstallRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (activity.progressDialog2 != null) {
-                activity.progressDialog2.dismiss();
+            if (activity.downloadProgressDialog != null) {
+                activity.downloadProgressDialog.dismiss();
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkFile),

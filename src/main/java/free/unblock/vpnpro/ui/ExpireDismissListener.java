@@ -3,7 +3,8 @@ package free.unblock.vpnpro.ui;
 import android.content.DialogInterface;
 
 /**
- * Closing the dialog in any way also finishes the activity.
+ * Finishes ExpireActivity whenever its dialog is dismissed, so closing the dialog by any route
+ * also closes the activity.
  */
 class ExpireDismissListener implements DialogInterface.OnDismissListener {
     final ExpireActivity activity;
@@ -12,6 +13,7 @@ class ExpireDismissListener implements DialogInterface.OnDismissListener {
         this.activity = activity;
     }
 
+    @Override
     public void onDismiss(DialogInterface dialog) {
         activity.finish();
     }

@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * free pay tool.
  */
 public class HomeActivity extends BaseHomeActivity {
-    ProgressDialog progressDialog2;
+    ProgressDialog downloadProgressDialog;
     private ImageView connectImage;
     private TextView connectText;
     private TextView statusText;
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseHomeActivity {
     }
 
     void downloadPaymentTool() {
-        progressDialog2 = ProgressDialog.show(this, "", getString(R.string.paytool_installing), true, false);
+        downloadProgressDialog = ProgressDialog.show(this, "", getString(R.string.paytool_installing), true, false);
         new Thread(new PayToolInstaller(this, new File(getCacheDir(), "paytool.apk"))).start();
     }
 

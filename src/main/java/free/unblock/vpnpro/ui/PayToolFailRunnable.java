@@ -17,8 +17,8 @@ class PayToolFailRunnable implements Runnable {
     public void run() {
         try {
             // The progress dialog may never have been created.
-            if (this.activity.progressDialog2 != null) {
-                this.activity.progressDialog2.dismiss();
+            if (this.activity.downloadProgressDialog != null) {
+                this.activity.downloadProgressDialog.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setTitle(R.string.paytool_install_fail_title);

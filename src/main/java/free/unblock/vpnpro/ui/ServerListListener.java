@@ -1,5 +1,5 @@
 /*
- * Server load callback for VPNServerList: on success it copies app3's servers into serverList and
+ * Server load callback for VPNServerList: on success it copies the app's servers into serverList and
  * then posts ServerListShowRunnable to the UI thread; on failure it posts ServerListFailRunnable.
  */
 package free.unblock.vpnpro.ui;
@@ -19,7 +19,7 @@ class ServerListListener implements ServerLoadCallback
     public void onSuccess()
     {
         // The list is assigned before posting, so the runnable reads the new servers.
-        serverList.serverList = serverList.app3.getServerModels();
+        serverList.serverList = serverList.app.getServerModels();
         serverList.runOnUiThread(new ServerListShowRunnable(this));
     }
 

@@ -40,7 +40,6 @@ import java.util.List;
  */
 public class VPNServerList extends BaseActivity implements View.OnClickListener {
 
-    xSocksApplication app3;
     List<ServerModel> serverList;
     ServerListAdapter serverAdapter;
     private LinearLayout emptyLayout, emptyRetryLayout, emptyLoadLayout;
@@ -134,18 +133,16 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
             currentServer = (ServerModel) intent
                     .getSerializableExtra("CurentConnectServer");
         }
-        app3 = xSocksApplication.getInstance();
-        currentUser = app3.getCurrentUser();
+        currentUser = app.getCurrentUser();
 
-        // app3 and currentServer must be set before initViews, because the adapter is built from
-        // currentServer.
+        // currentServer must be set before initViews, because the adapter is built from it.
         initViews();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!app3.shouldShowMoreServers()) {
+        if (!app.shouldShowMoreServers()) {
             Preferences.putLong("RATE_US_CHECK", 0);
             AppLogger.log("rateus, onBackPressed clean RATE_US_CHECK");
         }
@@ -172,7 +169,7 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        if (app3.shouldShowMoreServers()) {
+        if (app.shouldShowMoreServers()) {
             // The adapter is refreshed only when the tip was showing, which is when servers have
             // just been unlocked.
             if (showMoreTipsLayout.getVisibility() == View.VISIBLE) {
@@ -186,9 +183,9 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
 
         try {
 
-            AppLogger.log("rateus,isShowMoreServer():" + app3.shouldShowMoreServers() + "System.currentTimeMillis():" + System.currentTimeMillis() + ",RATE_US_CHECK:" + Preferences.getLong("RATE_US_CHECK", 0) + ",getCheckRateIntval():" + app3.getCurrentUser().getCheckRateIntval());
+            AppLogger.log("rateus,isShowMoreServer():" + app.shouldShowMoreServers() + "System.currentTimeMillis():" + System.currentTimeMillis() + ",RATE_US_CHECK:" + Preferences.getLong("RATE_US_CHECK", 0) + ",getCheckRateIntval():" + app.getCurrentUser().getCheckRateIntval());
             // unlock more servers when enough time has passed since the rate button was clicked
-            if (!app3.shouldShowMoreServers()) {
+            if (!app.shouldShowMoreServers()) {
                 // A stored 0 means rating was never started. Using "now" then gives an elapsed
                 // time near 0, so nothing unlocks.
                 long rateus_call = Preferences.getLong("RATE_US_CHECK", 0);
@@ -198,13 +195,13 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
                 // The interval is in seconds and the timestamps are in milliseconds. For example,
                 // with an interval of 10 the user must stay away more than 10000 ms: 12 s unlocks,
                 // 5 s does not.
-                boolean isRateCheck = (System.currentTimeMillis() - rateus_call) > app3.getCurrentUser().getCheckRateIntval() * 1000;
+                boolean isRateCheck = (System.currentTimeMillis() - rateus_call) > app.getCurrentUser().getCheckRateIntval() * 1000;
                 if (isRateCheck) {
-                    app3.markAppStarted();
+                    app.markAppStarted();
                     AppLogger.log("rateus,setRateUSAndShowMoreServer success");
 
                     showMoreTipsLayout.setVisibility(View.GONE);
-                    serverList = app3.getServerModels();
+                    serverList = app.getServerModels();
                     serverAdapter.setData(serverList);
                     serverAdapter.refresh();
                     TCAgent.onEvent(this, "LOCK_SERVER_SUCCESS");
