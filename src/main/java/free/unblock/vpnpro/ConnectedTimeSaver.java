@@ -20,18 +20,17 @@ class ConnectedTimeSaver implements Runnable {
     @Override
     public void run() {
         try {
-            int connectedTime1 = DataSupport.max(ConnectedTime.class, "id", int.class);
+            int maxId = DataSupport.max(ConnectedTime.class, "id", int.class);
             int recentNum = 5;
-            int delInt = 0;
-            int delid=connectedTime1-recentNum;
+            int deleteUpToId = maxId - recentNum;
             // If the max id is 12, ids up to 7 are deleted. This leaves at most 8 to 12, plus the
             // new row. Gaps in ids leave fewer.
-            delInt = DataSupport.deleteAll(ConnectedTime.class, "id<=?", String.valueOf((connectedTime1 - recentNum)));
+            int deleted = DataSupport.deleteAll(ConnectedTime.class, "id<=?", String.valueOf(deleteUpToId));
 
-            AppLogger.log("connectedTime1:"+connectedTime1+",connectedTime:"+connectedTime+",delInt:"+delInt+",delid:"+delid);
-            ConnectedTime connectedTime2 = new ConnectedTime();
-            connectedTime2.setConnectedTime(connectedTime);
-            connectedTime2.save();
+            AppLogger.log("connectedTime1:"+maxId+",connectedTime:"+connectedTime+",delInt:"+deleted+",delid:"+deleteUpToId);
+            ConnectedTime record = new ConnectedTime();
+            record.setConnectedTime(connectedTime);
+            record.save();
 
         } catch (Exception e) {
 

@@ -39,13 +39,13 @@ public class InitializeService extends IntentService {
     protected void performInit() {
         AppLogger.log("performInit");
         xSocksApplication app = xSocksApplication.getInstance();
-        if (!app.isDebug) {
-            AppLogger.log("performInit mXSocksApplication.isInitApplication:"+ app.isDebug);
+        if (!app.initialized) {
+            AppLogger.log("performInit mXSocksApplication.isInitApplication:"+ app.initialized);
             app.loadServerListFromStorage();
             app.loadAclPorts();
-            app.isDebug=true;
+            app.initialized=true;
 
-            FileCache cache=app.getConnectionManager();
+            FileCache cache=app.getFileCache();
             cache.start();
 
             new Thread(new AdvertisingIdFetcher(this,app)).start();
@@ -55,18 +55,18 @@ public class InitializeService extends IntentService {
 
         AppLogger.log("performInit copy start");
         // Assets are copied again when any of them is missing
-        boolean mutable = false;
+        boolean needInit = false;
         for (int i = 0; i < AssetPaths.assetNames.length; i++) {
             File file = new File(AssetPaths.assetDir, AssetPaths.assetNames[i]);
             if (!file.isFile()) {
-                mutable = true;
+                needInit = true;
             }
         }
 
         // Server loading starts before any missing assets are copied.
         FlagImages.loadServers(this,new InitListener(this,app));
 
-        if (mutable) {
+        if (needInit) {
             AppLogger.log("performInit copy start end");
             new AssetCopier(app).copyAssets();
 

@@ -62,7 +62,7 @@ public class xSocksApplication extends Application {
     /**
      * Set once InitializeService has done its once-per-process work.
      */
-    public boolean isDebug = false;
+    public boolean initialized = false;
 
     private final Gson gson = new Gson();
     private OkHttpClient httpClient;
@@ -147,12 +147,12 @@ public class xSocksApplication extends Application {
     public synchronized OkHttpClient getHttpClient() {
         if (httpClient == null) {
             try {
-                TrustAllManager trustManager = new TrustAllManager(this);
+                SystemTrustManager trustManager = new SystemTrustManager(this);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(null, new TrustManager[]{trustManager}, new SecureRandom());
                 httpClient = new OkHttpClient.Builder()
                         .sslSocketFactory(ssl.getSocketFactory(), trustManager)
-                        .hostnameVerifier(new AcceptAllHostnameVerifier(this))
+                        .hostnameVerifier(new SystemHostnameVerifier(this))
                         .build();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -161,7 +161,7 @@ public class xSocksApplication extends Application {
         return httpClient;
     }
 
-    public FileCache getConnectionManager() {
+    public FileCache getFileCache() {
         return fileCache;
     }
 
@@ -286,11 +286,11 @@ public class xSocksApplication extends Application {
         Preferences.put("LAST_CONNECT_SERVER", host);
     }
 
-    public String getSelectedServerAddress() {
+    public String getLastConnectedCountry() {
         return Preferences.getString("SELECTED_SERVER_ADDRESS", "");
     }
 
-    public void setSelectedServerAddress(String address) {
+    public void setLastConnectedCountry(String address) {
         Preferences.put("SELECTED_SERVER_ADDRESS", address);
     }
 
@@ -313,7 +313,7 @@ public class xSocksApplication extends Application {
         return Preferences.getLong("RATE_US_UNLOCKED", 0) == 1;
     }
 
-    public void markAppStarted() {
+    public void unlockMoreServers() {
         Preferences.putLong("RATE_US_UNLOCKED", 1);
     }
 
@@ -322,12 +322,12 @@ public class xSocksApplication extends Application {
     /**
      * Failed connects since the last success.
      */
-    public int getConnectCount() {
+    public int getConnectFailTimes() {
         return (int) Preferences.getLong("CONNECT_FAIL_TIMES", 0);
     }
 
     public void incrConnectFailTimes() {
-        Preferences.putLong("CONNECT_FAIL_TIMES", getConnectCount() + 1);
+        Preferences.putLong("CONNECT_FAIL_TIMES", getConnectFailTimes() + 1);
     }
 
     public void clearConnectTestFailTimes() {
@@ -346,13 +346,13 @@ public class xSocksApplication extends Application {
      * Seconds to wait for a connection: 10, five more for each failure before, up to 30.
      */
     public int computeConnectTimeout() {
-        return DEFAULT_CONNECT_TIMEOUT + Math.min(getConnectCount(), MAX_TIMEOUT_STEPS) * 5;
+        return DEFAULT_CONNECT_TIMEOUT + Math.min(getConnectFailTimes(), MAX_TIMEOUT_STEPS) * 5;
     }
 
     /**
      * The connection is checked against the check URLs until three connects in a row have failed.
      */
     public boolean isTestConnectivity() {
-        return getConnectCount() < MAX_TEST_FAILURES;
+        return getConnectFailTimes() < MAX_TEST_FAILURES;
     }
 }

@@ -55,7 +55,7 @@ public class StartUpTest extends AppTestBase {
         assertEquals("c", app.chooseServer().getId());
         assertEquals("c", app.getSelectedServer().getId());
         assertEquals(2, app.getServerModels().size());
-        app.markAppStarted();
+        app.unlockMoreServers();
         assertEquals(3, app.getServerModels().size());
         assertEquals("c", app.chooseServer().getId());
         app.saveSelectedServerId("x");
@@ -80,7 +80,7 @@ public class StartUpTest extends AppTestBase {
         for (int i = 1; i <= 8; i++) {
             app.incrConnectFailTimes();
             app.resetConnectFailures(i);
-            assertEquals(0, app.getConnectCount());
+            assertEquals(0, app.getConnectFailTimes());
             int n = i;
             idleUntil(() -> rows("max(id)") == n);
         }

@@ -21,7 +21,7 @@ public abstract class AdManager {
 
     public abstract void initAds(Context context);
 
-    public abstract void onInterstitialLoaded(Context context, CompletionListener listener);
+    public abstract void loadOtherNative(Context context, CompletionListener listener);
 
     public abstract boolean tryRefreshNative(Handler handler, ViewGroup adView);
 
@@ -60,7 +60,7 @@ public abstract class AdManager {
     }
 
     public void preloadInterstitial(Context context) {
-        onInterstitialLoaded(context, null);
+        loadOtherNative(context, null);
     }
 
     public void pauseAds(Activity activity) {

@@ -6,6 +6,6 @@ import java.io.File;
  * onLoaded may run on the caller's thread or on a network thread.
  */
 public interface ImageLoadListener {
-    void onLoaded(File file,String orginalUrl) ;
+    void onLoaded(File file,String originalUrl) ;
     void onFailure();
 }

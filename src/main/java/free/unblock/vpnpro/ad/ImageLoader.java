@@ -12,7 +12,7 @@ import okhttp3.Request;
  * Both fields come from the application singleton when the loader is built.
  */
 public class ImageLoader {
-    FileCache cache = xSocksApplication.getInstance().getConnectionManager();
+    FileCache cache = xSocksApplication.getInstance().getFileCache();
     private OkHttpClient httpClient = xSocksApplication.getInstance().getHttpClient();
 
     public void loadImage(final String imageUrl, final ImageLoadListener listener) {

@@ -75,7 +75,7 @@ public class MobVistaAdManager extends AdManager {
      * Campaigns waiting to be shown, oldest at index 0. Access is synchronized on the list itself.
      */
     List<Campaign> campaigns = new ArrayList<Campaign>();
-    private FileCache imageCache = xSocksApplication.getInstance().getConnectionManager();
+    private FileCache imageCache = xSocksApplication.getInstance().getFileCache();
 
     protected MobVistaAdManager() {
         super();
@@ -162,7 +162,7 @@ public class MobVistaAdManager extends AdManager {
         // Loads campaigns or reuses queued ones, then fills the backup native view through the
         // callback.
         CompletionListener backupListener = new BackupNativeCallback(this, activity);
-        onInterstitialLoaded(activity, backupListener);
+        loadOtherNative(activity, backupListener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MobVistaAdManager extends AdManager {
             }
         }
         if (campaign == null) {
-            onInterstitialLoaded(activity, null);
+            loadOtherNative(activity, null);
         } else if (viewGroup != null) {
             try {
                 viewGroup.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class MobVistaAdManager extends AdManager {
                 // Refills the queue after the last campaign is taken, so the next show has one
                 // ready.
                 if (size == 0) {
-                    onInterstitialLoaded(activity, null);
+                    loadOtherNative(activity, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -242,7 +242,7 @@ public class MobVistaAdManager extends AdManager {
                 campaigns.clear();
             }
         }
-        onInterstitialLoaded(activity, listener);
+        loadOtherNative(activity, listener);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MobVistaAdManager extends AdManager {
     }
 
     @Override
-    public void onInterstitialLoaded(Context context, final CompletionListener listener) {
+    public void loadOtherNative(Context context, final CompletionListener listener) {
         try {
             AppLogger.log("showOtherNative loadOtherNative start nativeCampaigns:" + campaigns.size());
 
@@ -361,7 +361,7 @@ public class MobVistaAdManager extends AdManager {
             }
 
             if (size == 0) {
-                onInterstitialLoaded(xSocksApplication.getInstance(), null);
+                loadOtherNative(xSocksApplication.getInstance(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,7 +452,7 @@ public class MobVistaAdManager extends AdManager {
             synchronized (campaigns) {
                 campaigns.clear();
             }
-            onInterstitialLoaded(xSocksApplication.getInstance(), null);
+            loadOtherNative(xSocksApplication.getInstance(), null);
         } catch (Exception e) {
         }
     }

@@ -70,7 +70,7 @@ class MobVistaNativeListener implements MvNativeHandler.NativeAdListener {
     public void onAdClick(Campaign campaign) {
         try {
             if (context instanceof Activity) {
-                ((Activity) context).runOnUiThread(new HideProgressTask(this));
+                ((Activity) context).runOnUiThread(new ShowProgressTask(this));
             }
 
             Toast.makeText(context, "Please be open later ...", Toast.LENGTH_LONG).show();

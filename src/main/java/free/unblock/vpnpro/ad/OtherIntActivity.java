@@ -30,8 +30,8 @@ public class OtherIntActivity extends AppCompatActivity {
             progressBar = (ContentLoadingProgressBar) findViewById(R.id.click_progressbar);
             // Hidden until the ad manager sends a message to the handler.
             progressBar.setVisibility(View.INVISIBLE);
-            boolean r = MobVistaAdManager.getInstance().tryRefreshNative(handler, (ViewGroup) findViewById(R.id.adView));
-            if (!r) {
+            boolean shown = MobVistaAdManager.getInstance().tryRefreshNative(handler, (ViewGroup) findViewById(R.id.adView));
+            if (!shown) {
                 // finish() does not stop onCreate, so the close listener below is still set.
                 finish();
             }

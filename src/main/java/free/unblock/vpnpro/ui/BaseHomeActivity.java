@@ -65,13 +65,13 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     private View freeVipLayout;
     private View shareLayout;
     LinearLayout otherNativeLayout;
-    VpnState vpnStateHelper;
+    VpnState vpnState;
     private Handler uiHandler;
     Handler countdownHandler;
     private ProgressDialog progressDialog;
 
     // service fields
-    private ImageLoader serverManager;
+    private ImageLoader imageLoader;
     boolean connectCheckFinished;
     ConnectCheckRequest connectCheckRequest;
     private AlertDialog vpnErrorDialog;
@@ -173,7 +173,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         this.setupToolbar(toolbar);
 
         this.getWindow().setBackgroundDrawableResource(android.R.color.white);
-        this.serverManager = ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.uiHandler = new Handler();
         this.countdownHandler = new Handler();
         // Must follow setContentView because views are looked up by id; it also calls initViews
@@ -508,7 +508,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         }
         connectCheckRequest = new ConnectCheckRequest(
                 this, connectAttempts,
-                app.getConnectCount(), 0, urls, "",
+                app.getConnectFailTimes(), 0, urls, "",
                 new VerifyResponseListener(
                         this,
                         urlHashmap),
@@ -616,10 +616,10 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
                 String country = server.getCountry();
                 // Force-reloads the native ad only when the connected country differs from the one
                 // last remembered.
-                if (!xSocksApplication.getInstance().getSelectedServerAddress().equals(country)) {
+                if (!xSocksApplication.getInstance().getLastConnectedCountry().equals(country)) {
                     loadOtherNativeAd(true);
                 }
-                xSocksApplication.getInstance().setSelectedServerAddress(country);
+                xSocksApplication.getInstance().setLastConnectedCountry(country);
             }catch (Exception e){
 
             }

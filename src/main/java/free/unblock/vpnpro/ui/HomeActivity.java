@@ -99,7 +99,7 @@ public class HomeActivity extends BaseHomeActivity {
 
     @Override
     protected void onConnectReset() {
-        boolean connected = vpnStateHelper == VpnState.CONNECTED;
+        boolean connected = vpnState == VpnState.CONNECTED;
         connectImage.setImageResource(connected ? R.drawable.connect_on : R.drawable.connect_off);
         connectText.setText(connected ? R.string.disconnect : R.string.connect);
         statusText.setText(connected ? R.string.status_connected : R.string.status_not_connected);
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseHomeActivity {
     @Override
     protected void setConnectCheckState(boolean connectCheckFinished) {
         onConnectReset();
-        if (connectCheckFinished && vpnStateHelper != VpnState.CONNECTED) {
+        if (connectCheckFinished && vpnState != VpnState.CONNECTED) {
             statusText.setText(R.string.status_connect_failed);
         }
     }

@@ -197,7 +197,7 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
                 // 5 s does not.
                 boolean isRateCheck = (System.currentTimeMillis() - rateus_call) > app.getCurrentUser().getCheckRateIntval() * 1000;
                 if (isRateCheck) {
-                    app.markAppStarted();
+                    app.unlockMoreServers();
                     AppLogger.log("rateus,setRateUSAndShowMoreServer success");
 
                     showMoreTipsLayout.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 /*
  * Connects BaseHomeActivity to the VPN service over its AIDL interface: on connect it stores the
- * interface, registers host.serviceCallback, reads the current state into vpnStateHelper and
+ * interface, registers host.serviceCallback, reads the current state into vpnState and
  * pushes it through onVpnStateChanged; on disconnect it unregisters the callback and clears
  * vpnService.
  */
@@ -30,13 +30,13 @@ class VpnServiceConnection implements ServiceConnection {
         try
         {
             host.vpnService.registerCallback(host.serviceCallback);
-            int speed = host.vpnService.getState();
+            int state = host.vpnService.getState();
             // The int state indexes VpnState.values(), so the service's numbering must follow the
             // enum's declaration order, or this throws an out-of-bounds exception.
-            host.vpnStateHelper = VpnState.values()[host.vpnService.getState()];
+            host.vpnState = VpnState.values()[host.vpnService.getState()];
             // An active state enables interstitials and shows one at once; any other state
             // disables them.
-            if (VpnState.isActive(speed))
+            if (VpnState.isActive(state))
             {
                 host.canShowInterstitial = true;
                 host.showInterstitialAd();
@@ -45,7 +45,7 @@ class VpnServiceConnection implements ServiceConnection {
             {
                 host.canShowInterstitial = false;
             }
-            host.onVpnStateChanged(host.vpnStateHelper, speed);
+            host.onVpnStateChanged(host.vpnState, state);
 
             AppLogger.log("ServiceConnection");
         }

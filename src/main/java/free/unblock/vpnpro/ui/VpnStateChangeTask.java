@@ -24,13 +24,13 @@ class VpnStateChangeTask implements Runnable
     public void run()
     {
         // Compares by ordinal, so a duplicate notification for the current state changes nothing.
-        if (host.vpnStateHelper.ordinal() == targetState)
+        if (host.vpnState.ordinal() == targetState)
         {
             return;
         }
-        host.vpnStateHelper = VpnState.values()[targetState];
-        host.onVpnStateUpdate(host.vpnStateHelper);
-        switch (host.vpnStateHelper)
+        host.vpnState = VpnState.values()[targetState];
+        host.onVpnStateUpdate(host.vpnState);
+        switch (host.vpnState)
         {
             case CONNECTING:
                 break;

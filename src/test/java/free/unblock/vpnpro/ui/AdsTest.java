@@ -147,11 +147,11 @@ public class AdsTest extends AppTestBase {
         Campaign a = new Campaign("A", "desc", dead + "icon.png", server.getBaseUrl() + "/ads/none.png", "Install", 4), b = ad("B", "");
         MobVistaAdManager ads = ads(a, b);
         ads.clearCache();
-        idleUntil(() -> MARK.equals(b.getSize()) && app.getConnectionManager().getFile(b.getIconUrl()).isFile()
+        idleUntil(() -> MARK.equals(b.getSize()) && app.getFileCache().getFile(b.getIconUrl()).isFile()
                 && ShadowLog.getLogs().stream().filter(l -> l.msg.endsWith("url fail")).count() >= 2);
-        assertTrue(app.getConnectionManager().getFile(b.getImageUrl()).isFile());
-        assertTrue(app.getConnectionManager().getFile(b.getIconUrl()).isFile());
-        assertFalse(app.getConnectionManager().getFile(a.getImageUrl()).isFile());
+        assertTrue(app.getFileCache().getFile(b.getImageUrl()).isFile());
+        assertTrue(app.getFileCache().getFile(b.getIconUrl()).isFile());
+        assertFalse(app.getFileCache().getFile(a.getImageUrl()).isFile());
         assertEquals("B", name(interstitial(), R.id.small_card_name));
         assertEquals("A", name(interstitial(), R.id.small_card_name));
         assertTrue(ads.isFbInterstitialReady(app));

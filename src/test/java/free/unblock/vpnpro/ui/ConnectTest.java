@@ -95,7 +95,7 @@ public class ConnectTest extends AppTestBase {
         HomeActivity home = connect();
         idleUntil(() -> shows(home.rootView.getRootView(), home.getString(R.string.vpn_service_verfiy_fail)));
         assertEquals(STOPPED, home.vpnService.getState());
-        assertEquals(1, app.getConnectCount());
+        assertEquals(1, app.getConnectFailTimes());
         assertEquals("Connection failed", status(home));
     }
 
@@ -106,7 +106,7 @@ public class ConnectTest extends AppTestBase {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
             assertEquals(home.getString(R.string.status_countdown, 6), status(home));
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
-            assertEquals(1, app.getConnectCount());
+            assertEquals(1, app.getConnectFailTimes());
             assertEquals(STOPPED, home.vpnService.getState());
             assertTrue(home.connectCheckRequest.isCanceled());
             assertFalse(ticking(home));
@@ -158,7 +158,7 @@ public class ConnectTest extends AppTestBase {
         stale.deliverError(new VolleyError());
         assertTrue(ticking(home));
         assertEquals(VpnState.CONNECTED.ordinal(), home.vpnService.getState());
-        assertEquals(0, app.getConnectCount());
+        assertEquals(0, app.getConnectFailTimes());
         assertEquals("", Preferences.getString("LAST_CONNECT_SERVER", ""));
         new VerifyResponseListener(home, null).onResponse(id(1));
         assertFalse(ticking(home));

@@ -88,7 +88,7 @@ public class ServerListTest extends AppTestBase {
         assertEquals(RESULT_OK, shadowOf(list).getResultCode());
         assertTrue(list.isFinishing());
         shadowOf(home).receiveResult(started, RESULT_OK, null);
-        await(() -> home.vpnStateHelper == VpnState.CONNECTED);
+        await(() -> home.vpnState == VpnState.CONNECTED);
         assertEquals(VpnState.CONNECTED.ordinal(), home.vpnService.getState());
         assertEquals("Germany 2", text(home.getWindow().getDecorView(), R.id.serverNameTV));
     }

@@ -80,15 +80,15 @@ public class FlagImages {
      */
     public static void loadServers(final Context context, final ServerLoadCallback callback) {
         AppLogger.log("loadServer start");
-        String ServerListURL = "/index.php?d=Server&c=Server&m=alist&" + xSocksApplication.phoneInfo;
+        String serverListUrl = "/index.php?d=Server&c=Server&m=alist&" + xSocksApplication.phoneInfo;
         VipContentStore vipContentStore = new VipContentStore();
         String vipContent = vipContentStore.getVipContent();
-        JSONObject key = new JSONObject();
+        JSONObject body = new JSONObject();
         // vipcontent is sent only when the stored content is non-empty; otherwise the request
         // carries an empty JSON object.
         if (!TextUtils.isEmpty(vipContent)) {
             try {
-                key.put("vipcontent", vipContent);
+                body.put("vipcontent", vipContent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -99,8 +99,8 @@ public class FlagImages {
                 context,
                 1,
                 xSocksApplication.getInstance().getBaseServerList(),
-                ServerListURL,
-                key,
+                serverListUrl,
+                body,
                 new ServerListResponse(callback),
                 new ServerListErrorListener(callback));
     }

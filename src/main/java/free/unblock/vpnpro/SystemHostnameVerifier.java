@@ -8,10 +8,10 @@ import javax.net.ssl.SSLSession;
  * Returns whatever the platform's default HttpsURLConnection verifier decides for this host and
  * session.
  */
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class SystemHostnameVerifier implements HostnameVerifier {
     final xSocksApplication application;
 
-    AcceptAllHostnameVerifier(xSocksApplication app) {
+    SystemHostnameVerifier(xSocksApplication app) {
         this.application=app;
     }
 

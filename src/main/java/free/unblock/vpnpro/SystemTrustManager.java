@@ -10,12 +10,12 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite its name, this checks each chain against the platform's default trust manager.
+ * Checks each chain against the platform's default trust manager.
  */
-class TrustAllManager implements X509TrustManager{
+class SystemTrustManager implements X509TrustManager{
     final xSocksApplication application;
 
-    TrustAllManager(xSocksApplication application) {
+    SystemTrustManager(xSocksApplication application) {
         this.application=application;
     }
 

@@ -3,11 +3,11 @@ package free.unblock.vpnpro.ad;
 /**
  * Makes the click progress bars visible on the UI thread. refreshAd hides them again.
  */
-class HideProgressTask implements Runnable {
+class ShowProgressTask implements Runnable {
 
     final MobVistaNativeListener parent;
 
-    HideProgressTask(MobVistaNativeListener p) {
+    ShowProgressTask(MobVistaNativeListener p) {
         this.parent = p;
     }
 
