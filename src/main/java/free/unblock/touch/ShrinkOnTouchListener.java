@@ -20,17 +20,17 @@ public class ShrinkOnTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view1, MotionEvent motionEvent) {
         ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
-        // Action 1 is ACTION_UP: both sides go to MATCH_PARENT, not back to the saved size.
-        if (motionEvent.getAction() == 1) {
-            layoutparams.height = -1;
-            layoutparams.width = -1;
+        // On release both sides go to MATCH_PARENT, not back to the saved size.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(layoutparams);
-        } else if (motionEvent.getAction() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             originalHeight = view.getHeight();
             originalWidth = view.getWidth();
             // The cast truncates, so a 201x101 view becomes 180x90.
-            layoutparams.height = (int) ((double) originalHeight * 0.90000000000000002D);
-            layoutparams.width = (int) ((double) originalWidth * 0.90000000000000002D);
+            layoutparams.height = (int) (originalHeight * 0.9D);
+            layoutparams.width = (int) (originalWidth * 0.9D);
             view.setLayoutParams(layoutparams);
         }
         return false;

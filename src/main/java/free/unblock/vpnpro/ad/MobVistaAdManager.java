@@ -402,7 +402,7 @@ public class MobVistaAdManager extends AdManager {
             try {
                 viewGroup.setVisibility(View.VISIBLE);
 
-                View adView = (View) viewGroup.findViewById(R.id.adView_1);
+                View adView = viewGroup.findViewById(R.id.adView_1);
                 TextView smallCardName = (TextView) viewGroup.findViewById(R.id.small_card_name_1);
                 ImageView smallCardIcon = (ImageView) viewGroup.findViewById(R.id.small_card_icon_1);
                 TextView smallCardDesc = (TextView) viewGroup.findViewById(R.id.small_card__des_1);
@@ -433,15 +433,14 @@ public class MobVistaAdManager extends AdManager {
 
     @Override
     public boolean showFbInterstitial(Context context) {
-        boolean s = false;
+        boolean shown = false;
         if (isFbInterstitialReady(context)) {
-            Intent intent = null;
-            intent = new Intent(xSocksApplication.getInstance(), OtherIntActivity.class);
+            Intent intent = new Intent(xSocksApplication.getInstance(), OtherIntActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            s = true;
+            shown = true;
         }
-        return s;
+        return shown;
     }
 
     /**

@@ -16,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -161,11 +160,8 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutInflater lif = getLayoutInflater();
-        View rv = lif.inflate(getLayoutId(), null);
-        setContentView(rv);
-
-        rootView = rv;
+        rootView = getLayoutInflater().inflate(getLayoutId(), null);
+        setContentView(rootView);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
@@ -306,10 +302,6 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         }
         server = app.chooseServer();
 
-        if (server == null) {
-            server = null;
-        }
-
         return server;
     }
 
@@ -393,11 +385,11 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
                 startVpn();
             } else {
                 AppLogger.log("vpn server not ready");
-                Snackbar.make(rootView, getString(R.string.vpn_noready), 0)
+                Snackbar.make(rootView, getString(R.string.vpn_noready), Snackbar.LENGTH_LONG)
                         .show();
             }
         } catch (Exception e) {
-            Snackbar.make(rootView, getString(R.string.vpn_service_connect_fail), 0)
+            Snackbar.make(rootView, getString(R.string.vpn_service_connect_fail), Snackbar.LENGTH_LONG)
                     .show();
             e.printStackTrace();
         }

@@ -276,7 +276,6 @@ public class VPNServerList extends BaseActivity implements View.OnClickListener 
             refreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
-        String path = "/index.php?d=Server&c=Server&m=alist&" + xSocksApplication.phoneInfo;
         FlagImages.loadServers(this, new ServerListListener(this));
     }
 

@@ -9,8 +9,7 @@ import android.app.Activity;
 public class AlertUtils {
     public static void showAlert(Activity activity, String msg) {
         try {
-            Runnable text = new MessageDialogTask(activity, msg);
-            activity.runOnUiThread(text);
+            activity.runOnUiThread(new MessageDialogTask(activity, msg));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -18,8 +17,7 @@ public class AlertUtils {
 
     public static void showAlertWithFinish(Activity activity, String msg) {
         try {
-            Runnable text = new FinishDialogTask(activity, msg);
-            activity.runOnUiThread(text);
+            activity.runOnUiThread(new FinishDialogTask(activity, msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.net.http.request.ApiJsonRequest;
 
@@ -97,7 +98,7 @@ public class FlagImages {
 
         new ApiJsonRequest(
                 context,
-                1,
+                Request.Method.POST,
                 xSocksApplication.getInstance().getBaseServerList(),
                 serverListUrl,
                 body,
