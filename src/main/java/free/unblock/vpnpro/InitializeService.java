@@ -75,7 +75,7 @@ public class InitializeService extends IntentService {
             AppLogger.log("performInit copy end");
         }
 
-        app.loadInternetPackages(app.chooseServer());
+        app.loadServerProfile(app.chooseServer());
     }
 
 }

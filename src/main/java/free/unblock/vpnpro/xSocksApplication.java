@@ -297,7 +297,7 @@ public class xSocksApplication extends Application {
     /**
      * Fills the settings' connection profile with the server's, so the profile is that server.
      */
-    public void loadInternetPackages(ServerModel server) {
+    public void loadServerProfile(ServerModel server) {
         if (server == null) {
             return;
         }

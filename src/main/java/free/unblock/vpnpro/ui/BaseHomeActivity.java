@@ -552,8 +552,6 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    ;
-
     /**
      * on vpn connection completed
      */
@@ -639,7 +637,7 @@ abstract class BaseHomeActivity extends BaseActivity implements View.OnClickList
     /**
      * Called when the assets have been copied: the initializing dialog is no longer needed.
      */
-    void initAssetsGetIPMap() {
+    void onAssetsReady() {
         dismissProgress();
     }
 

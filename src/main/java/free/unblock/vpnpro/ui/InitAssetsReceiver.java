@@ -16,6 +16,6 @@ class InitAssetsReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         System.out.println("InitAssetsServiceReceiver");
-        activity.initAssetsGetIPMap();
+        activity.onAssetsReady();
     }
 }

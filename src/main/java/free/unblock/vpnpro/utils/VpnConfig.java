@@ -26,7 +26,7 @@ public class VpnConfig implements Serializable {
     public static VpnConfig build() {
         xSocksApplication app = xSocksApplication.getInstance();
         ServerModel server = app.chooseServer();
-        app.loadInternetPackages(server);
+        app.loadServerProfile(server);
         String[] profile = SettingsFragment.PROFILE_KEYS;
         String[] route = SettingsFragment.ROUTE_KEYS;
         VpnConfig config = new VpnConfig();
