@@ -45,12 +45,9 @@ public class PaymentHost implements DialogInterface.OnClickListener, Runnable {
     @Override
     public void run() {
         final File file = new File(activity.getCacheDir(), "paytool.apk");
-        try {
-            InputStream in = activity.getAssets().open("paytool.zip");
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = activity.getAssets().open("paytool.zip");
+             OutputStream out = new FileOutputStream(file)) {
             ByteUtils.copy(in, out);
-            in.close();
-            out.close();
         } catch (Exception e) {
             activity.runOnUiThread(new PayInstallFailTask(this));
             return;
